@@ -8,7 +8,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import tv.melsadex.sdk.AdPlacementSettings
 import tv.melsadex.sdk.engine.bridges.Bridges
-import tv.melsadex.sdk.utils.adServices.b
+import tv.melsadex.sdk.utils.adServices.AdServicesManager
 import tv.melsadex.sdk.utils.assets.updater.c
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
@@ -40,7 +40,7 @@ internal abstract class AdPlacement(
         MelsadexLog.d("AdPlacement", "Init advertising ids and adLoader...")
         advertisingIdsJob =
             CoroutineScope(Dispatchers.IO).launch {
-                b.a(context)
+                AdServicesManager.prepareAdvertisingIds(context)
                 MelsadexLog.d("AdPlacement", "Init - Advertising ids OK")
             }
 

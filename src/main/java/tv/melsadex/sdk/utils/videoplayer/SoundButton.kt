@@ -17,7 +17,7 @@ internal class SoundButton @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : androidx.appcompat.widget.p(context, attrs, defStyleAttr) {
+) : androidx.appcompat.widget.AppCompatImageView(context, attrs, defStyleAttr) {
     /**
      * Starts muted to match the disabled icon set in init.
      */

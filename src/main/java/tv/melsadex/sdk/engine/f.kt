@@ -1,0 +1,6 @@
+package tv.melsadex.sdk.engine
+
+/**
+ * A call for the JS engine: the text of the expression that it evaluates.
+ */
+internal class f(val script: String)

@@ -1,0 +1,13 @@
+package tv.melsadex.sdk.utils
+
+internal object d {
+    /**
+     * Escapes a JSON text so that it survives inside a single-quoted JS string: backslashes,
+     * single quotes and line ends.
+     */
+    fun m(json: String): String = json
+        .replace("\\", "\\\\")
+        .replace("'", "\\'")
+        .replace("\n", "\\n")
+        .replace("\r", "\\r")
+}
