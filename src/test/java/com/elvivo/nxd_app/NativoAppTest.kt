@@ -77,16 +77,9 @@ class NativoAppTest {
     }
 
     @Test
-    fun noAdReportsLoadFailAndStillDrawsTheRow() {
+    fun noAdReportsLoadFailDrawsTheRowSendsNoClickAndFocusListenerHearsTheNextFrame() {
         val list = list(start(null))
         assertEquals(1, list.childCount)
-        assertEquals("nativo: load-fail null", channel().last())
-        assertEquals(listOf("nativo: load-fail null"), channel().distinct())
-    }
-
-    @Test
-    fun noClickEventBeforeAnAdIsStoredAndFocusListenerHearsTheNextFrame() {
-        val list = list(start(null))
         (list.adapter as NativoSectionAdapter).b(section, "https://advertiser.test/offer")
         assertEquals(listOf("nativo: load-fail null"), channel().distinct())
         var heard: Pair<View?, Boolean>? = null

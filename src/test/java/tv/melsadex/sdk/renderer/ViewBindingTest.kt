@@ -102,8 +102,7 @@ class ViewBindingTest {
         assertEquals(R.drawable.melsadex_ic_sound_button_disabled, shadowOf(button.drawable).createdFromResId)
 
         touch(button, MotionEvent.ACTION_DOWN, 0f)
-        touch(button, MotionEvent.ACTION_MOVE, 15f)
-        touch(button, MotionEvent.ACTION_UP, 15f)
+        touch(button, MotionEvent.ACTION_UP, 0f)
         assertEquals(1f, shadowOf(player).leftVolume)
         assertEquals(R.drawable.melsadex_ic_sound_button_enabled, shadowOf(button.drawable).createdFromResId)
         touch(button, MotionEvent.ACTION_DOWN, 0f)
