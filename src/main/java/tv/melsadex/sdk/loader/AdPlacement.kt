@@ -1,6 +1,7 @@
 package tv.melsadex.sdk.loader
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,8 +45,9 @@ internal abstract class AdPlacement(
                 MelsadexLog.d("AdPlacement", "Init - Advertising ids OK")
             }
 
+        // A failure leaves adLoader null for awaitReadyForAdRequests instead of crashing the thread.
         adLoaderJob =
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }).launch {
                 adLoader = AdLoader.createAdLoader(context, placementSettings, bridges)
                 MelsadexLog.d("AdPlacement", "Init - AdLoader OK")
             }

@@ -93,12 +93,20 @@ class AdPlacementTest {
     }
 
     @Test
-    fun noAssetFailsToInstantiateTheAdLoader() {
+    fun noAssetOrABrokenOneFailsToInstantiateTheAdLoaderWithoutACrash() {
         val noAssets = object : ContextWrapper(context) {
             override fun getAssets() = Resources.getSystem().assets
         }
         val error = runCatching { runBlocking { InReadAdPlacement(noAssets, AdPlacementSettings()).requestAd(1, AdRequestSettings()) } }
         assertEquals("Failed to instantiate adLoader", error.exceptionOrNull()?.message)
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        AssetStore.store(context, "3", "not a script {")
+        val broken = runCatching { runBlocking { InReadAdPlacement(context, AdPlacementSettings()).requestAd(1, AdRequestSettings()) } }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals("Failed to instantiate adLoader", broken.exceptionOrNull()?.message)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
