@@ -4,10 +4,10 @@ import android.content.Context
 import com.squareup.moshi.Moshi
 import tv.melsadex.sdk.AdPlacementSettings
 import tv.melsadex.sdk.AdRequestSettings
-import tv.melsadex.sdk.engine.a
-import tv.melsadex.sdk.engine.b
+import tv.melsadex.sdk.engine.JSCall
+import tv.melsadex.sdk.engine.JSEngine
+import tv.melsadex.sdk.engine.JSEngineFactory
 import tv.melsadex.sdk.engine.bridges.Bridges
-import tv.melsadex.sdk.engine.f
 import tv.melsadex.sdk.utils.assets.c
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 import tv.melsadex.sdk.utils.userConsent.TCFVersionAdapter
@@ -17,7 +17,7 @@ import tv.melsadex.sdk.utils.userConsent.TCFVersionAdapter
  * This class is created by [AdPlacement]
  */
 internal class AdLoader(
-    private val jSEngine: a,
+    private val jsEngine: JSEngine,
     private val assetVersion: String
 ) {
     fun getAssetVersion(): String = assetVersion
@@ -33,11 +33,11 @@ internal class AdLoader(
     ): AdLoaderResult {
         // Builds a JS call in which both settings objects are passed as single-quoted JSON
         // strings. The engine's result must be a String, or the cast throws ClassCastException.
-        return f(
+        return JSCall(
             "AdLoaderModule.requestInReadAd(" +
                     "$adPlacementId, '${adPlacementSettings.toJson()}', '${adRequestSettings.toJson()}')"
         )
-            .let { jSEngine.c(it) }
+            .let { jsEngine.call(it) }
             .let { it as String }
             .let { jsonString -> AdLoaderResult.b(jsonString) }
     }
@@ -52,11 +52,11 @@ internal class AdLoader(
         nativeAdRequestSettings: AdRequestSettings
     ): AdLoaderResult {
         // Same call shape as requestInReadAd, aimed at the native request function.
-        return f(
+        return JSCall(
             "AdLoaderModule.requestNativeAd(" +
                     "$adPlacementId, '${adPlacementSettings.toJson()}', '${nativeAdRequestSettings.toJson()}')"
         )
-            .let { jSEngine.c(it) }
+            .let { jsEngine.call(it) }
             .let { it as String }
             .let { jsonString -> AdLoaderResult.b(jsonString) }
     }
@@ -97,14 +97,14 @@ internal class AdLoader(
                         "Init - AdLoader asset recovered"
                     )
                     // The engine is created with the debug flag, then bridges.setupInterface runs
-                    // on it, then the asset's b() value is passed to it, in that order.
-                    b
-                        .a(context, adPlacementSettings.debugModeEnabled)
+                    // on it, then the asset's script is passed to it, in that order.
+                    JSEngineFactory
+                        .create(context, adPlacementSettings.debugModeEnabled)
                         .apply { bridges.setupInterface(this) }
-                        .apply { b(assetAdLoader.b()) }
+                        .apply { evaluate(assetAdLoader.b()) }
                         .let {
                             AdLoader(
-                                jSEngine = it,
+                                jsEngine = it,
                                 assetVersion = assetAdLoader.a()
                             )
                         }

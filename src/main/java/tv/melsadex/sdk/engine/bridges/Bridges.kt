@@ -5,14 +5,14 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import tv.melsadex.sdk.R
-import tv.melsadex.sdk.engine.a
+import tv.melsadex.sdk.engine.JSEngine
 import tv.melsadex.sdk.utils.adServices.AdServicesManager
 
 /**
  * What the ad-loader script needs from native code, exposed to it as `MelsadexBridge`.
  */
 internal class Bridges(private val context: Context) {
-    fun setupInterface(engine: a) = engine.a("MelsadexBridge", this)
+    fun setupInterface(engine: JSEngine) = engine.addInterface("MelsadexBridge", this)
 
     fun advertisingId(): String? = AdServicesManager.advertisingId
 

@@ -3,4 +3,4 @@ package tv.melsadex.sdk.engine
 /**
  * A call for the JS engine: the text of the expression that it evaluates.
  */
-internal class f(val script: String)
+internal class JSCall(val script: String)

@@ -1,11 +1,10 @@
 package tv.melsadex.sdk.engine
 
 import android.content.Context
-import tv.melsadex.sdk.engine.a as JSEngine
 
-internal object b {
+internal object JSEngineFactory {
     /**
      * Creates the JS engine; in debug mode it logs each call and its result.
      */
-    fun a(context: Context, debug: Boolean): JSEngine = JSEngine(debug)
+    fun create(context: Context, debug: Boolean): JSEngine = JSEngine(debug)
 }
