@@ -8,7 +8,7 @@ import tv.melsadex.sdk.engine.JSCall
 import tv.melsadex.sdk.engine.JSEngine
 import tv.melsadex.sdk.engine.JSEngineFactory
 import tv.melsadex.sdk.engine.bridges.Bridges
-import tv.melsadex.sdk.utils.assets.c
+import tv.melsadex.sdk.utils.assets.AssetStore
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 import tv.melsadex.sdk.utils.userConsent.TCFVersionAdapter
 
@@ -82,15 +82,15 @@ internal class AdLoader(
             )
 
         /**
-         * Returns null when c.c finds no asset, and then no engine is created.
+         * Returns null when AssetStore finds no asset, and then no engine is created.
          */
         suspend fun createAdLoader(
             context: Context,
             adPlacementSettings: AdPlacementSettings,
             bridges: Bridges
         ): AdLoader? =
-            c
-                .c(context)
+            AssetStore
+                .load(context)
                 ?.let { assetAdLoader ->
                     MelsadexLog.d(
                         "AdPlacement",
@@ -101,11 +101,11 @@ internal class AdLoader(
                     JSEngineFactory
                         .create(context, adPlacementSettings.debugModeEnabled)
                         .apply { bridges.setupInterface(this) }
-                        .apply { evaluate(assetAdLoader.b()) }
+                        .apply { evaluate(assetAdLoader.script) }
                         .let {
                             AdLoader(
                                 jsEngine = it,
-                                assetVersion = assetAdLoader.a()
+                                assetVersion = assetAdLoader.version
                             )
                         }
                 }

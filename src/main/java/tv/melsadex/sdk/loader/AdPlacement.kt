@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import tv.melsadex.sdk.AdPlacementSettings
 import tv.melsadex.sdk.engine.bridges.Bridges
 import tv.melsadex.sdk.utils.adServices.AdServicesManager
-import tv.melsadex.sdk.utils.assets.updater.c
+import tv.melsadex.sdk.utils.assets.updater.AssetUpdater
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
 /**
@@ -35,7 +35,7 @@ internal abstract class AdPlacement(
     init {
         // Runs on its own and is never awaited, so ad requests do not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
-            c.b(context)
+            AssetUpdater.update(context)
         }
 
         MelsadexLog.d("AdPlacement", "Init advertising ids and adLoader...")

@@ -26,8 +26,8 @@ import tv.melsadex.sdk.AdPlacementSettings
 import tv.melsadex.sdk.AdRequestSettings
 import tv.melsadex.sdk.utils.adServices.AdServicesManager
 import tv.melsadex.sdk.utils.adServices.playservices.PlayServicesAdInfoProvider
-import tv.melsadex.sdk.utils.assets.c as AssetStore
-import tv.melsadex.sdk.utils.assets.updater.c as AssetUpdater
+import tv.melsadex.sdk.utils.assets.AssetStore
+import tv.melsadex.sdk.utils.assets.updater.AssetUpdater
 import tv.melsadex.sdk.utils.userConsent.TCFVersion
 import tv.melsadex.sdk.utils.userConsent.TCFVersionAdapter
 
@@ -111,12 +111,12 @@ class AdPlacementTest {
 
     @Test
     fun updaterStoresANewerAssetForTheNextPlacementAndKeepsTheCurrentOneOnAFailure() {
-        runBlocking { AssetUpdater.b(context) }
-        assertEquals("1", AssetStore.c(context)!!.a())
+        runBlocking { AssetUpdater.update(context) }
+        assertEquals("1", AssetStore.load(context)!!.version)
         files["/melsadex/version"] = "2\n"
         files["/melsadex/adloader.js"] = "var AdLoaderModule = { requestNativeAd: function () { return '{\"success\":false,\"message\":\"v2\"}' } };"
-        runBlocking { AssetUpdater.b(context) }
-        assertEquals("2", AssetStore.c(context)!!.a())
+        runBlocking { AssetUpdater.update(context) }
+        assertEquals("2", AssetStore.load(context)!!.version)
         val placement = NativeAdPlacement(context, AdPlacementSettings())
         assertEquals(AdLoaderResult.Failure("v2"), runBlocking { placement.requestAd(2, AdRequestSettings()) })
     }

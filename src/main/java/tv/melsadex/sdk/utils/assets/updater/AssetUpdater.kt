@@ -6,17 +6,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tv.melsadex.sdk.engine.bridges.Bridges
 import tv.melsadex.sdk.utils.logger.MelsadexLog
-import tv.melsadex.sdk.utils.assets.c as AssetStore
+import tv.melsadex.sdk.utils.assets.AssetStore
 
-internal object c {
+internal object AssetUpdater {
     /**
      * Off the main thread, asks the ad server for the current asset's version and, when it differs
      * from the one in use, fetches and stores that asset. A failure keeps what is there.
      */
-    suspend fun b(context: Context) = withContext(Dispatchers.IO) {
+    suspend fun update(context: Context) = withContext(Dispatchers.IO) {
         try {
             val version = Bridges.get(context, "melsadex/version").trim()
-            if (version != AssetStore.c(context)?.a()) {
+            if (version != AssetStore.load(context)?.version) {
                 AssetStore.store(context, version, Bridges.get(context, "melsadex/adloader.js"))
                 MelsadexLog.d("AssetUpdater", "Ad-loader asset $version stored")
             }

@@ -5,22 +5,18 @@ import java.io.File
 import java.io.IOException
 
 /**
- * The ad-loader asset: its version ([a]) and its script ([b]).
+ * The ad-loader asset: its version and its script.
  */
-internal class AdLoaderAsset(private val version: String, private val script: String) {
-    fun a(): String = version
-
-    fun b(): String = script
-}
+internal class AdLoaderAsset(val version: String, val script: String)
 
 /**
  * Finds the ad-loader asset: the copy that the updater stored, else the one bundled in the assets.
  */
-internal object c {
+internal object AssetStore {
     private const val VERSION = "version"
     private const val SCRIPT = "adloader.js"
 
-    fun c(context: Context): AdLoaderAsset? {
+    fun load(context: Context): AdLoaderAsset? {
         val stored = File(context.filesDir, "melsadex")
         if (File(stored, SCRIPT).exists()) {
             return AdLoaderAsset(File(stored, VERSION).readText().trim(), File(stored, SCRIPT).readText())
@@ -33,7 +29,7 @@ internal object c {
     }
 
     /**
-     * Stores a newer asset, which the next [c] call finds.
+     * Stores a newer asset, which the next [load] call finds.
      */
     fun store(context: Context, version: String, script: String) {
         val stored = File(context.filesDir, "melsadex").apply { mkdirs() }
