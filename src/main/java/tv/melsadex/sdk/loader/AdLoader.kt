@@ -8,6 +8,7 @@ import tv.melsadex.sdk.engine.JSCall
 import tv.melsadex.sdk.engine.JSEngine
 import tv.melsadex.sdk.engine.JSEngineFactory
 import tv.melsadex.sdk.engine.bridges.Bridges
+import tv.melsadex.sdk.utils.JsonUtils
 import tv.melsadex.sdk.utils.assets.AssetStore
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 import tv.melsadex.sdk.utils.userConsent.TCFVersionAdapter
@@ -39,7 +40,7 @@ internal class AdLoader(
         )
             .let { jsEngine.call(it) }
             .let { it as String }
-            .let { jsonString -> AdLoaderResult.b(jsonString) }
+            .let { jsonString -> AdLoaderResult.fromJson(jsonString) }
     }
 
     /**
@@ -58,7 +59,7 @@ internal class AdLoader(
         )
             .let { jsEngine.call(it) }
             .let { it as String }
-            .let { jsonString -> AdLoaderResult.b(jsonString) }
+            .let { jsonString -> AdLoaderResult.fromJson(jsonString) }
     }
 
     companion object {
@@ -76,7 +77,7 @@ internal class AdLoader(
 
         private fun Any?.toJson(): String =
             // Escape the JSON so it can be embedded in the JS call
-            tv.melsadex.sdk.utils.d.m(
+            JsonUtils.escapeForJs(
                 moshi.adapter(Any::class.java)
                     .toJson(this)
             )

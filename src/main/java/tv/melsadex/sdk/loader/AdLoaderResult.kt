@@ -13,7 +13,7 @@ internal sealed class AdLoaderResult {
     companion object {
         private val adapter = Moshi.Builder().build().adapter(Map::class.java)
 
-        fun b(json: String): AdLoaderResult {
+        fun fromJson(json: String): AdLoaderResult {
             val answer = adapter.fromJson(json)!!
             return if (answer["success"] == true) Success(answer["ad"] as Map<*, *>) else Failure(answer["message"] as String)
         }

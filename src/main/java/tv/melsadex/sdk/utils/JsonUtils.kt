@@ -1,11 +1,11 @@
 package tv.melsadex.sdk.utils
 
-internal object d {
+internal object JsonUtils {
     /**
      * Escapes a JSON text so that it survives inside a single-quoted JS string: backslashes,
      * single quotes and line ends.
      */
-    fun m(json: String): String = json
+    fun escapeForJs(json: String): String = json
         .replace("\\", "\\\\")
         .replace("'", "\\'")
         .replace("\n", "\\n")
