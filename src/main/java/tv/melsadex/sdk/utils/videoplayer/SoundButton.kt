@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import tv.melsadex.sdk.android.MelsadexDrawables
+import tv.melsadex.sdk.R
 import tv.melsadex.sdk.utils.DisplayUtils
 import tv.melsadex.sdk.utils.ThreadUtils
 
@@ -34,9 +34,9 @@ internal class SoundButton @JvmOverloads constructor(
 
         val padding = DisplayUtils.dpToPx(context, 8)
         setPadding(padding, padding, padding, padding)
-        setImageResource(MelsadexDrawables.melsadex_ic_sound_button_disabled)
+        setImageResource(R.drawable.melsadex_ic_sound_button_disabled)
         scaleType = ImageView.ScaleType.FIT_CENTER
-        setBackgroundResource(MelsadexDrawables.melsadex_button_selector)
+        setBackgroundResource(R.drawable.melsadex_button_selector)
         // The button stays hidden until something makes it visible.
         visibility = View.GONE
         setColorFilter(Color.WHITE)
@@ -48,9 +48,9 @@ internal class SoundButton @JvmOverloads constructor(
         this.muted = muted
         ThreadUtils.runOnMainThread {
             if (muted) {
-                setImageResource(MelsadexDrawables.melsadex_ic_sound_button_disabled)
+                setImageResource(R.drawable.melsadex_ic_sound_button_disabled)
             } else {
-                setImageResource(MelsadexDrawables.melsadex_ic_sound_button_enabled)
+                setImageResource(R.drawable.melsadex_ic_sound_button_enabled)
             }
         }
     }
