@@ -25,9 +25,8 @@ class ProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         this.paint = Paint()
         this.bounds = Rect()
         tag = "MelsadexPlayerProgressBar"
-        // -1 is MATCH_PARENT, so this is a full-width strip 4dp high, pinned to the bottom-start
-        // corner.
-        layoutParams = FrameLayout.LayoutParams(-1, DisplayUtils.dpToPx(context, 4), Gravity.BOTTOM or Gravity.START)
+        // A full-width strip 4dp high, pinned to the bottom-start corner.
+        layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 4), Gravity.BOTTOM or Gravity.START)
         paint.color = Color.parseColor("#7DB6E4")
     }
 
@@ -87,22 +86,21 @@ class ProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         bounds.bottom = height
         // E.g. position 15000 of duration 30000 on a 1080px-wide view gives 50% and a right edge
         // at 540.
-        bounds.right = (progressModel.getPercent().times(width)).div(100).toInt()
+        bounds.right = (progressModel.getPercent() * width / 100).toInt()
         canvas.drawRect(bounds, paint)
 
         if (progressModel.isPlaying()) {
             // Frames are about 33 ms apart, roughly 30 fps. Redrawing stops once the target is
             // reached.
-            postInvalidateDelayed((1.toDouble().div(30.toDouble()) * 1000).toLong())
+            postInvalidateDelayed((1.0 / 30 * 1000).toLong())
         }
     }
 
     override fun onRestoreInstanceState(parcelable: Parcelable?) {
         if (parcelable is ProgressBarState) {
-            val state = parcelable
-            super.onRestoreInstanceState(state.getSuperState())
-            progressModel.setPosition(state.getPosition())
-            progressModel.setDuration(state.getDuration())
+            super.onRestoreInstanceState(parcelable.getSuperState())
+            progressModel.setPosition(parcelable.getPosition())
+            progressModel.setDuration(parcelable.getDuration())
             // Restores without animation: seekTo clears remaining, so the bar stays still until
             // the next start.
             applyProgress(progressModel.getPosition(), false)
@@ -129,18 +127,18 @@ class ProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     class ProgressModel {
-        private var percent: Double = 0.toDouble()
-        private var duration: Double = 0.toDouble()
-        private var position: Double = 0.toDouble()
-        private var remaining: Double = 0.toDouble()
-        private var lastTime: Double = 0.toDouble()
+        private var percent: Double = 0.0
+        private var duration: Double = 0.0
+        private var position: Double = 0.0
+        private var remaining: Double = 0.0
+        private var lastTime: Double = 0.0
 
         fun getPosition(): Double {
             return position
         }
 
         fun seekTo(position: Double) {
-            this.remaining = 0.toDouble()
+            this.remaining = 0.0
             this.position = position
         }
 
@@ -182,14 +180,14 @@ class ProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 remaining -= min
                 lastTime = time
             }
-            percent = position.div(duration) * 100
+            percent = position / duration * 100
 
         }
     }
 
     class ProgressBarState : View.BaseSavedState {
-        private var position: Double = 0.toDouble()
-        private var duration: Double = 0.toDouble()
+        private var position: Double = 0.0
+        private var duration: Double = 0.0
 
         /**
          * Fields must be read in the order writeToParcel writes them: position, then duration.

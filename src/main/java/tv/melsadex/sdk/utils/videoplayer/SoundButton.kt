@@ -57,12 +57,10 @@ internal class SoundButton @JvmOverloads constructor(
 
     override fun onRestoreInstanceState(parcelable: Parcelable?) {
         if (parcelable is SoundButtonState) {
-            val state = parcelable
+            super.onRestoreInstanceState(parcelable.superState)
 
-            super.onRestoreInstanceState(state.superState)
-
-            this.forcedHidden = state.isForcedHidden()
-            this.muted = state.isMuted()
+            this.forcedHidden = parcelable.isForcedHidden()
+            this.muted = parcelable.isMuted()
 
             // A forced-hidden button stays GONE. Otherwise only the icon is reapplied and
             // visibility is not changed here.
