@@ -60,8 +60,7 @@ class NativoLandingAdView : a {
 
     @SuppressLint("SimpleDateFormat")
     override fun d(date: Date): String? {
-        val  outFormat = SimpleDateFormat("hh:mm a, MMM d yyyy", Locale.US)
-        return outFormat.format(date)
+        return SimpleDateFormat("hh:mm a, MMM d yyyy", Locale.US).format(date)
     }
 
     override fun i(adUrl: String?) {}

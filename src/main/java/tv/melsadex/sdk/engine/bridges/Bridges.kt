@@ -22,14 +22,14 @@ internal class Bridges(private val context: Context) {
 
     companion object {
         /**
-         * GETs [path] from the ad server, whose base URL is a string resource; any answer but 200
+         * GETs [path] from the ad server, whose base URL is a string resource; any answer but HTTP OK
          * is an IOException.
          */
         fun get(context: Context, path: String): String {
             val url = URL(context.getString(R.string.melsadex_ad_server_url) + path)
             val connection = url.openConnection() as HttpURLConnection
             try {
-                if (connection.responseCode != 200) throw IOException("HTTP ${connection.responseCode} for $path")
+                if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${connection.responseCode} for $path")
                 return connection.inputStream.bufferedReader().use { it.readText() }
             } finally {
                 connection.disconnect()
